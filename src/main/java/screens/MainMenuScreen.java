@@ -35,8 +35,6 @@ public final class MainMenuScreen extends BaseScreen {
      */
     int selectedIndex;
     
-    static MidiPlayer music;
-    
     BaseScreen activeScreen;
     
     Vector screenStack;
@@ -58,8 +56,8 @@ public final class MainMenuScreen extends BaseScreen {
     
     
     public final void playMusic() {
-        if (music != null && music.isPlaying()==false) {
-            music.play();
+        if (GameCanvas.saveMinor > 0 && GameCanvas.music != null && GameCanvas.music.isPlaying()==false) {
+            GameCanvas.music.play();
             
         }
     }
@@ -167,7 +165,7 @@ public final class MainMenuScreen extends BaseScreen {
                         // The cast relies on the options menu being on top, as 517 is only offered
                         // there.
                         GameCanvas.saveMinor = GameCanvas.saveMinor == 0 ? 3 : 0;
-                        ((ListMenu) this.activeScreen).setItem(0, "Звук: [" + (GameCanvas.saveMinor == 0 ? "нет" : "да") + "]");
+                        ((ListMenu) this.activeScreen).setItemText(0, "Звук: [" + (GameCanvas.saveMinor == 0 ? "нет" : "да") + "]");
                         break;
 
                     default:

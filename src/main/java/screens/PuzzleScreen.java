@@ -62,6 +62,10 @@ public final class PuzzleScreen extends BaseScreen
 		loadBackground();
 		resetGame();
 	}
+	public final void show()
+	{
+		playMusic(0);
+	}
 
 	public final void initLevelData()
 	{

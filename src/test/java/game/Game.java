@@ -1,0 +1,146 @@
+package game;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Boots the MIDlet in MicroEmulator in this JVM, as the README's start does, presses its keys and
+ * reads its state by reflection on the classes the emulator loaded.
+ */
+public final class Game {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    static ClassLoader loader;
+
+    /** Starts the MIDlet and waits for the sound prompt, through the protection splash. */
+    public static void bootToPrompt() {
+        Thread boot = new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
+                "--appclasspath", "target/classes", "midlet.Comb"}));
+        boot.setDaemon(true);
+        boot.start();
+        waitFor("the sound prompt", () -> {
+            Object current = current();
+            loader = current == null ? null : current.getClass().getClassLoader();
+            return current != null && current.getClass().getName().equals("screens.SplashCanvas")
+                    && !(Boolean) get(current, "showingBlank") && !(Boolean) get(current, "showingSplash")
+                    && !(Boolean) get(current, "showingLogo");
+        });
+    }
+
+    /** Boots and answers the sound prompt, then waits for the main menu. */
+    public static void boot(boolean sound) {
+        bootToPrompt();
+        press(sound ? SOFT_LEFT : SOFT_RIGHT);
+        waitForScreen("screens.MainMenuScreen");
+    }
+
+    public static Object current() {
+        if (MIDletBridge.getMIDletAccess() == null || display() == null) {
+            return null;
+        }
+        return display().getCurrent();
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** A key pressed and released, as on a phone. */
+    public static void press(int... keys) {
+        for (int key : keys) {
+            display().keyPressed(key);
+            display().keyReleased(key);
+            sleep(120);
+        }
+    }
+
+    /** Presses the keys named by the characters: 0-9, *, #, U D L R F (FIRE), [ ] (soft keys). */
+    public static void keys(String keys) {
+        for (char c : keys.toCharArray()) {
+            press("UDLRF[]".indexOf(c) >= 0 ? -1 - "UDLRF[]".indexOf(c) : c);
+        }
+    }
+
+    /** From the main menu: Exit, then "Да"; waits for the game to end. */
+    public static void exitGame() {
+        while ((Integer) get(screen(), "selectedIndex") != 3) {
+            press(LEFT);
+        }
+        press(FIRE, SOFT_LEFT);
+        waitFor("the end", () -> (Boolean) stat("midlet.Comb", "exitRequested") && screen() == null);
+        sleep(500);
+    }
+
+    public static Object call(Object target, String method) {
+        try {
+            java.lang.reflect.Method m = target.getClass().getMethod(method);
+            m.setAccessible(true);
+            return m.invoke(target);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Object stat(String className, String field) {
+        try {
+            Field f = loader.loadClass(className).getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Object get(Object target, String field) {
+        try {
+            for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+                try {
+                    Field f = c.getDeclaredField(field);
+                    f.setAccessible(true);
+                    return f.get(target);
+                } catch (NoSuchFieldException e) {
+                }
+            }
+            throw new AssertionError("no field " + field);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen the game canvas shows. */
+    public static Object screen() {
+        return loader == null ? null : stat("screens.GameCanvas", "currentScreen");
+    }
+
+    public static void waitForScreen(String className) {
+        waitFor(className, () -> screen() != null && screen().getClass().getName().equals(className)
+                && !(Boolean) stat("screens.GameCanvas", "transitionActive"));
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+            }
+            sleep(50);
+        }
+        Object current = current();
+        throw new AssertionError("timed out waiting for " + what + " on " + current + " shown " + (current == null ? null : call(current, "isShown"))
+                + (loader == null ? "" : ", loadStage " + stat("screens.GameCanvas", "loadStage") + ", elapsed " + stat("screens.GameCanvas", "elapsedTime")));
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
