@@ -16,9 +16,13 @@ public final class Game {
     static ClassLoader loader;
 
     /** Starts the MIDlet and waits for the sound prompt, through the protection splash. */
-    public static void bootToPrompt() {
-        Thread boot = new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
-                "--appclasspath", "target/classes", "midlet.Comb"}));
+    public static void bootToPrompt(String... args) {
+        String[] all = new String[args.length + 8];
+        System.arraycopy(new String[] {"--rms", "memory"}, 0, all, 0, 2);
+        System.arraycopy(args, 0, all, 2, args.length);
+        System.arraycopy(new String[] {"--resizableDevice", "240", "320", "--appclasspath", "target/classes", "midlet.Comb"},
+                0, all, args.length + 2, 6);
+        Thread boot = new Thread(() -> Headless.main(all));
         boot.setDaemon(true);
         boot.start();
         waitFor("the sound prompt", () -> {
@@ -31,8 +35,8 @@ public final class Game {
     }
 
     /** Boots and answers the sound prompt, then waits for the main menu. */
-    public static void boot(boolean sound) {
-        bootToPrompt();
+    public static void boot(boolean sound, String... args) {
+        bootToPrompt(args);
         press(sound ? SOFT_LEFT : SOFT_RIGHT);
         waitForScreen("screens.MainMenuScreen");
     }
@@ -72,6 +76,74 @@ public final class Game {
         press(FIRE, SOFT_LEFT);
         waitFor("the end", () -> (Boolean) stat("midlet.Comb", "exitRequested") && screen() == null);
         sleep(500);
+    }
+
+    /** From the main menu's first entry, "Play": waits for the level grid. */
+    public static Object openGrid() {
+        press(FIRE);
+        waitForScreen("screens.PuzzleScreen");
+        return screen();
+    }
+
+    /** From the level grid: moves to the level, starts it and waits for its board. */
+    public static Object startLevel(int level) {
+        Object puzzle = screen();
+        while ((Integer) get(puzzle, "cursorRow") < level / 5) {
+            press(DOWN);
+        }
+        while ((Integer) get(puzzle, "cursorCol") < level % 5) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        waitFor("level " + level, () -> (Boolean) get(puzzle, "inGame") && (Integer) get(puzzle, "levelIndex") == level
+                && !(Boolean) stat("screens.GameCanvas", "transitionActive"));
+        return puzzle;
+    }
+
+    public static byte[][][] cells() {
+        return (byte[][][]) get(screen(), "cells");
+    }
+
+    /** Waits until the last press is counted. */
+    public static void settle() {
+        waitFor("the board to settle", () -> ((java.util.Vector<?>) stat("component.BaseScreen", "eventQueue")).isEmpty() && !(Boolean) get(screen(), "selecting") && !(Boolean) get(screen(), "countdownPending"));
+    }
+
+    /** Moves the cursor over the board to each cell in turn and presses it. */
+    public static void pressCells(int[]... targets) {
+        String keys = "134679";
+        int[][] steps = {{-1, -1}, {-1, 0}, {0, -1}, {0, 1}, {1, 0}, {1, 1}};
+        for (int[] target : targets) {
+            byte[][][] cells = cells();
+            int rows = cells.length, cols = cells[0].length;
+            int[] from = new int[rows * cols];
+            java.util.Arrays.fill(from, -2);
+            java.util.ArrayDeque<Integer> todo = new java.util.ArrayDeque<>();
+            int start = (Integer) get(screen(), "cursorRow") * cols + (Integer) get(screen(), "cursorCol");
+            from[start] = -1;
+            todo.add(start);
+            while (!todo.isEmpty()) {
+                int at = todo.poll();
+                for (int[] step : steps) {
+                    int r = at / cols + step[0], c = at % cols + step[1];
+                    if (r >= 0 && c >= 0 && r < rows && c < cols && cells[r][c][0] != -1 && from[r * cols + c] == -2) {
+                        from[r * cols + c] = at;
+                        todo.add(r * cols + c);
+                    }
+                }
+            }
+            StringBuilder path = new StringBuilder("5");
+            for (int at = target[0] * cols + target[1]; from[at] != -1; at = from[at]) {
+                int dr = at / cols - from[at] / cols, dc = at % cols - from[at] % cols;
+                for (int k = 0; k < 6; k++) {
+                    if (steps[k][0] == dr && steps[k][1] == dc) {
+                        path.insert(0, keys.charAt(k));
+                    }
+                }
+            }
+            keys(path.toString());
+            settle();
+        }
     }
 
     public static Object call(Object target, String method) {
