@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job: a win shows the result, saves and goes on to the next level; ten moves past the budget loses and goes back to the grid. */
+/** Job: a win saves and goes on to the next level, ten moves past the budget loses and goes back to the grid, and the last level ends the game. */
 public class ResultsTest {
     @Test
     public void aWinSavesAndGoesOnAndALossGoesBackToTheGrid() {
@@ -32,5 +32,19 @@ public class ResultsTest {
         assertEquals(0, saveData[0][2]);
         Game.keys("5");
         Game.waitFor("the grid", () -> !(Boolean) Game.get(puzzle, "inGame"));
+
+        // Solving the last level ends the game, and a key returns to the main menu.
+        saveData[7][4] = 1;
+        Game.press(Game.SOFT_RIGHT);
+        Game.waitForScreen("screens.MainMenuScreen");
+        Game.openGrid();
+        Object last = Game.startLevel(39);
+        Game.pressCells(new int[] {0, 3}, new int[] {2, 0}, new int[] {1, 3}, new int[] {4, 1}, new int[] {1, 2}, new int[] {4, 4},
+                new int[] {3, 3}, new int[] {6, 2});
+        Game.waitFor("the end of the game", () -> (Boolean) Game.get(last, "levelEnded"));
+        assertEquals(4, Game.get(last, "resultType"));
+        assertEquals(3, saveData[7][4]);
+        Game.keys("5");
+        Game.waitForScreen("screens.MainMenuScreen");
     }
 }
