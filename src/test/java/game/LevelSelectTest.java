@@ -14,6 +14,7 @@ public class LevelSelectTest {
     public void theGridMovesLocksAndStartsLevels() {
         Game.boot(true);
         Object puzzle = Game.openGrid();
+        Game.waitFor("the puzzle theme", MainMenuTest::musicPlaying);
         byte[][][] grid = Game.cells();
         assertEquals(8, grid.length);
         for (int level = 0; level < 40; level++) {

@@ -31,9 +31,11 @@ public class MainMenuTest {
         Game.waitFor("the second entry", () -> selected() == 1);
         Game.keys("44");
         Game.waitFor("the last entry", () -> selected() == 3);
-        // FIRE opens the highlighted entry: the exit dialog; "Нет" closes it.
+        // FIRE opens the highlighted entry: the exit dialog, which stops the music; "Нет" closes it.
+        Game.waitFor("the menu music", MainMenuTest::musicPlaying);
         Game.press(Game.FIRE);
         Game.waitFor("the exit dialog", () -> Game.get(Game.screen(), "activeScreen") != null);
+        assertFalse(musicPlaying());
         Game.press(Game.SOFT_RIGHT);
         Game.waitFor("the menu", () -> Game.get(Game.screen(), "activeScreen") == null);
         Game.exitGame();
