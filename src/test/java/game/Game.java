@@ -52,12 +52,20 @@ public final class Game {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** A key pressed and released, as on a phone. */
+    /** A key pressed and released, as on a phone; waits until the game has handled it. */
     public static void press(int... keys) {
         for (int key : keys) {
             display().keyPressed(key);
             display().keyReleased(key);
-            sleep(120);
+            waitFor("the key to be handled", () -> ((java.util.Vector<?>) stat("component.BaseScreen", "eventQueue")).isEmpty());
+            // Screens such as the main menu act on a key at the next frame they paint.
+            Object canvas = current();
+            if (canvas != null && canvas.getClass().getName().equals("screens.GameCanvas")) {
+                int frame = (Integer) get(canvas, "frames");
+                for (int wait = 0; wait < 100 && (Integer) get(canvas, "frames") < frame + 2; wait++) {
+                    sleep(10);
+                }
+            }
         }
     }
 
@@ -106,7 +114,7 @@ public final class Game {
 
     /** Waits until the last press is counted. */
     public static void settle() {
-        waitFor("the board to settle", () -> ((java.util.Vector<?>) stat("component.BaseScreen", "eventQueue")).isEmpty() && !(Boolean) get(screen(), "selecting") && !(Boolean) get(screen(), "countdownPending"));
+        waitFor("the board to settle", () -> !(Boolean) get(screen(), "selecting") && !(Boolean) get(screen(), "countdownPending"));
     }
 
     /** Moves the cursor over the board to each cell in turn and presses it. */

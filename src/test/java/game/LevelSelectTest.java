@@ -24,7 +24,6 @@ public class LevelSelectTest {
             {"L", "0,1"}, {"4", "0,0"}, {"L", "0,0"}, {"6", "0,1"}};
         for (String[] move : moves) {
             Game.keys(move[0]);
-            Game.sleep(100);
             assertEquals("after " + move[0], move[1], cursor(puzzle));
         }
         Game.press(Game.FIRE);

@@ -29,7 +29,6 @@ public class PlayTest {
             {"3", "0,0"}, {"U", "0,0"}, {"D", "1,1"}, {"L", "1,0"}, {"8", "2,1"}, {"2", "1,0"}, {"9", "2,1"}, {"6", "2,2"}};
         for (String[] move : moves) {
             Game.keys(move[0]);
-            Game.sleep(100);
             assertEquals("after " + move[0], move[1], LevelSelectTest.cursor(puzzle));
         }
         Game.pressCells(new int[] {0, 0});
