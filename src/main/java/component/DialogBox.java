@@ -14,7 +14,6 @@ public final class DialogBox extends BaseScreen {
     String message;
     String leftLabel;
     String rightLabel;
-    int commandCount;
     int firstKeyType = -1;
     int lastKeyType = -1;
     int keyCommand;
@@ -37,7 +36,7 @@ public final class DialogBox extends BaseScreen {
     }
 
     public final void addCommand(int command, String label) {
-        if (this.commandCount++ == 0) {
+        if (this.leftSoftkeyCommand == -1) {
             setLeftSoftkey(command, label);
             this.leftLabel = label;
         } else {
