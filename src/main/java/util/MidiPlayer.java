@@ -35,8 +35,18 @@ public final class MidiPlayer implements PlayerListener {
                 // This may be null where volume is unsupported. setVolume then does nothing.
                 this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
 
-            } catch (IOException ex) {
-            } catch (MediaException ex) {
+            } catch (IOException | MediaException ex) {
+                // A failed set-up closes the player and its stream and leaves the player null.
+                if (this.player != null) {
+                    this.player.close();
+                    this.player = null;
+                }
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException closeEx) {
+                }
             }
 
         }

@@ -37,12 +37,13 @@ public final class ResourceUtil
         byte[] data = null;
         try
         {
-            dataInputStream.skip(amount);
+            // skip may move past fewer bytes than asked, so the bytes are read instead.
+            dataInputStream.readFully(new byte[amount]);
             // The length is a signed short, so blocks must be 0..32767 bytes. Returns null if the
             // stream ends before the length is read.
             amount = dataInputStream.readShort();
             data = new byte[amount];
-            dataInputStream.read(data);
+            dataInputStream.readFully(data);
         }
         catch (IOException ex)
         {
