@@ -725,6 +725,9 @@ public final class PuzzleScreen extends BaseScreen
 		setRightSoftkey(1025, null);
 		inGame = true;
 		levelEnded = false;
+		// A press still being counted when the menu restarts or leaves the level is dropped.
+		selecting = false;
+		countdownPending = false;
 		frameTick = 0;
 		loadLevel();
 		// Level select sprites are dropped before the game ones load, so both sets are never held
@@ -765,6 +768,7 @@ public final class PuzzleScreen extends BaseScreen
 				break;
 			case 4: // all levels cleared
 				resultType = 4;
+				GameCanvas.saveGame();
 				playMusic(1);
 				setLeftSoftkey(1029, null);
 				setRightSoftkey(1029, null);
@@ -838,8 +842,8 @@ public final class PuzzleScreen extends BaseScreen
 			// map.pak starts with a table of 2-byte entries, one per level. Each entry holds the
 			// distance from the end of that entry to the level's record. For level 3: skip 6, read
 			// the short at 6..7, then skip that many bytes from offset 8.
-			stream.skip(levelIndex << 1);
-			stream.skip(stream.readShort());
+			stream.readFully(new byte[levelIndex << 1]);
+			stream.readFully(new byte[stream.readShort()]);
 			moves = stream.readByte();
 			rowCount = stream.readByte();
 			colCount = stream.readByte();
