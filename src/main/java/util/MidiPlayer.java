@@ -92,10 +92,10 @@ public final class MidiPlayer implements PlayerListener {
 
         }
 
-        public final void setVolume(int n) {
+        public final void setVolume(int level) {
             if (this.volumeControl != null) {
 
-                this.volume = n;
+                this.volume = level;
                 // The control clamps levels to 0..100.
                 this.volumeControl.setLevel(this.volume);
 
@@ -105,9 +105,7 @@ public final class MidiPlayer implements PlayerListener {
         public final boolean isPlaying() {
             if (this.player != null) {
 
-                int n = this.player.getState();
-                // 400 is Player.STARTED.
-                if (n == 400) {
+                if (this.player.getState() == Player.STARTED) {
 
                     return true;
                 }

@@ -2,7 +2,6 @@ package util;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -11,14 +10,11 @@ import javax.microedition.lcdui.Image;
  */
 public final class ResourceUtil
 {
-    public static final DataInputStream openStream(String folderName)
+    public static final DataInputStream openStream(String resourceName)
     {
         // Lookup goes through String's class, so names must start with "/". Otherwise they resolve
         // relative to the java.lang package. A missing resource yields a null stream.
-        InputStream inputStream = (InputStream) folderName.getClass().getResourceAsStream(folderName);
-        DataInputStream dataInputStream=new DataInputStream(inputStream);
-        
-        return (DataInputStream)dataInputStream;
+        return new DataInputStream(resourceName.getClass().getResourceAsStream(resourceName));
     }
     
     public static final void closeStream(DataInputStream dataInputStream){
@@ -31,18 +27,16 @@ public final class ResourceUtil
     }
     
     // reads a block prefixed by its length as a short, after skipping the given number of bytes
-    public static final byte[] readBytes(String folderName, int amount) {
-        InputStream inputStream = (InputStream) folderName.getClass().getResourceAsStream(folderName);
-        DataInputStream dataInputStream = new DataInputStream(inputStream);
+    public static final byte[] readBytes(String resourceName, int offset) {
+        DataInputStream dataInputStream = new DataInputStream(resourceName.getClass().getResourceAsStream(resourceName));
         byte[] data = null;
         try
         {
             // skip may move past fewer bytes than asked, so the bytes are read instead.
-            dataInputStream.readFully(new byte[amount]);
+            dataInputStream.readFully(new byte[offset]);
             // The length is a signed short, so blocks must be 0..32767 bytes. Returns null if the
             // stream ends before the length is read.
-            amount = dataInputStream.readShort();
-            data = new byte[amount];
+            data = new byte[dataInputStream.readShort()];
             dataInputStream.readFully(data);
         }
         catch (IOException ex)
@@ -65,20 +59,15 @@ public final class ResourceUtil
     /**
      * Loads "/image/<name>.png". It returns null and prints the name if the file cannot be read.
      */
-    public static final Image loadImage(String paramString) {
-			Image img;
-            
-            String sepPng = ".png";
-			
-            try {
-				img = Image.createImage(new StringBuffer().append("/image/")
-                        .append(paramString).append(sepPng).toString());
-			} catch (IOException localIOException) {
-				System.out.println(new StringBuffer().append("file:")
-                        .append(paramString).toString());
-				img = null;
-			}
-			return img;
-		}
+    public static final Image loadImage(String name) {
+        Image img;
+        try {
+            img = Image.createImage("/image/" + name + ".png");
+        } catch (IOException ex) {
+            System.out.println("file:" + name);
+            img = null;
+        }
+        return img;
+    }
     
 }
