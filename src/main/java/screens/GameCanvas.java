@@ -1243,17 +1243,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The main menu screen is created once and reused on every later return to the menu.
             menuScreen = new MainMenuScreen(game);
         }
-        pushScreen((BaseScreen) menuScreen);
+        pushScreen(menuScreen);
     }
 
     public final void playMusic() {
-        Class dataClass = ((Object) this).getClass();
-        String musicKey = "/snd/ka.mid";
-        Class loader = dataClass;
-        InputStream stream = null;
-        InputStream is = null;
         // Uses openResource, so before the splash finishes the player is given a null stream.
-        GameCanvas.music = new MidiPlayer(openResource(loader, musicKey), 1);
+        GameCanvas.music = new MidiPlayer(openResource(getClass(), "/snd/ka.mid"), 1);
         DialogBox.setMusic(GameCanvas.music);
     }
 
@@ -1824,7 +1819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // Only type-5 events that no screen consumed reach the canvas's own command
                 // handler; unconsumed key events end here.
-                if (!consumed && event.type != 2 && event.type == 5) {
+                if (!consumed && event.type == 5) {
                     this.handleEvent(event);
                 }
 
@@ -1888,7 +1883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // music.
                 switch ((Integer) event.payload) {
                     case 1:
-                        DialogBox.setMusic((MidiPlayer) null);
+                        DialogBox.setMusic(null);
                         if (GameCanvas.backgroundImage != null) {
                             GameCanvas.backgroundImage = null;
                         }
@@ -1896,8 +1891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // runs, before PuzzleScreen is constructed.
                         unloadImages();
                         System.gc();
-                        PuzzleScreen puzzleScreen;
-                        pushScreen((BaseScreen) (puzzleScreen = new PuzzleScreen(game)));
+                        pushScreen(new PuzzleScreen(game));
                         break;
                 }
                 break;
@@ -2307,23 +2301,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static final void DrawEffect(Graphics g, String str, int x, int y) {
+    private static final void drawOutlinedString(Graphics g, String str, int x, int y) {
         // Black copies one pixel up, left, right and down, then white text on top, give a 1-pixel
-        // outline. Anchor 20 is TOP | LEFT.
+        // outline.
         g.setColor(0);
-        g.drawString(str, x, y - 1, 20);
-        g.drawString(str, x - 1, y, 20);
-        g.drawString(str, x + 1, y, 20);
-        g.drawString(str, x, y + 1, 20);
+        g.drawString(str, x, y - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x - 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x + 1, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(str, x, y + 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(16777215);
-        g.drawString(str, x, y, 20);
+        g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * Requires the MIDlet given to the splash constructor to be a Comb; otherwise the cast throws
      * ClassCastException, which run swallows. splashDone runs before startGame.
      */
-    public void shutdownServices() throws Exception {
+    public void launchGame() throws Exception {
         ((Comb) midlet).splashDone();
         ((Comb) midlet).startGame();
     }
@@ -2379,7 +2373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.markStarted();
         try {
             // Exceptions from starting the game are swallowed; the splash thread ends either way.
-            this.shutdownServices();
+            this.launchGame();
         } catch (Exception ex2) {
         }
     }
