@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static FrameSet iconImages;
     static FrameSet iconImages2;
     public static int saveMajor;
-    public static int saveMinor;
+    public static int soundSetting;
     public static MidiPlayer music;
     int ticks;
     int frames;
@@ -138,10 +138,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         data = new byte[1083];
         loadStage = 0;
         screenStack = new Vector();
-        // 8 rows of 5 bytes, stored as 40 bytes after the two version bytes of the save record.
+        // 8 rows of 5 bytes, stored as 40 bytes after the two setting bytes of the save record.
         saveData = new byte[8][5];
         GameCanvas.saveMajor = 2;
-        GameCanvas.saveMinor = 2;
+        GameCanvas.soundSetting = 2;
         byte[] dataToLoad = null;
 
         byte[] dataRef = new byte[1083];
@@ -1661,14 +1661,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         ByteArrayInputStream is = null;
         DataInputStream din = null;
         try {
-            // Record store "CM" holds one record: saveMajor, saveMinor, then the 8 x 5 saveData
-            // bytes row by row, 42 bytes in all. The store is created if missing.
+            // Record store "CM" holds one record: saveMajor, soundSetting, then the 8 x 5
+            // saveData bytes row by row, 42 bytes in all. The store is created if missing.
             rs = RecordStore.openRecordStore("CM", true);
             byte[] record = null;
             if (rs.getNumRecords() < 1) {
                 os = new ByteArrayOutputStream();
                 dout = new DataOutputStream(os);
-                // A fresh store gets slot [0][0] = 1 and the current defaults (version bytes 2 and
+                // A fresh store gets slot [0][0] = 1 and the current defaults (setting bytes 2 and
                 // 2), written as its first record.
                 GameCanvas.saveData[0][0] = 1;
                 writeSave(dout);
@@ -1678,10 +1678,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 record = rs.getRecord(1);
                 is = new ByteArrayInputStream(record);
                 din = new DataInputStream(is);
-                // readByte returns signed values, so version bytes above 127 load as negative
+                // readByte returns signed values, so setting bytes above 127 load as negative
                 // numbers.
                 GameCanvas.saveMajor = din.readByte();
-                GameCanvas.saveMinor = din.readByte();
+                GameCanvas.soundSetting = din.readByte();
                 // Failures are swallowed. A record shorter than 42 bytes leaves the remaining
                 // saveData entries at their earlier values.
                 for (int i = 0; i < GameCanvas.saveData.length; i++) {
@@ -1746,10 +1746,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void writeSave(DataOutputStream out) throws Exception {
-        // The field order must match loadSave: two version bytes, then saveData rows in index
+        // The field order must match loadSave: two setting bytes, then saveData rows in index
         // order. writeByte keeps only the low 8 bits.
         out.writeByte(GameCanvas.saveMajor);
-        out.writeByte(GameCanvas.saveMinor);
+        out.writeByte(GameCanvas.soundSetting);
         for (int i = 0; i < GameCanvas.saveData.length; i++) {
             for (int k = 0; k < GameCanvas.saveData[i].length; k++) {
                 out.writeByte(GameCanvas.saveData[i][k]);

@@ -56,7 +56,7 @@ public final class MainMenuScreen extends BaseScreen {
     
     
     public final void playMusic() {
-        if (GameCanvas.saveMinor > 0 && GameCanvas.music != null && GameCanvas.music.isPlaying()==false) {
+        if (GameCanvas.soundSetting > 0 && GameCanvas.music != null && GameCanvas.music.isPlaying()==false) {
             GameCanvas.music.play();
             
         }
@@ -115,9 +115,9 @@ public final class MainMenuScreen extends BaseScreen {
             ListMenu optionsMenu;
             optionsMenu = new ListMenu();
             optionsMenu.setTitle("Опции");
-            // The label follows saveMinor: 0 shows "нет" and any other value shows "да". Item 517
-            // toggles it.
-            optionsMenu.addItem(517, "Звук: [" + (GameCanvas.saveMinor == 0 ? "нет" : "да") + "]");
+            // The label follows soundSetting: 0 shows "нет" and any other value shows "да". Item
+            // 517 toggles it.
+            optionsMenu.addItem(517, "Звук: [" + (GameCanvas.soundSetting == 0 ? "нет" : "да") + "]");
             optionsMenu.addItem(516, "Меню");
             this.pushScreen(optionsMenu);
         }
@@ -164,8 +164,8 @@ public final class MainMenuScreen extends BaseScreen {
                         // This toggles between 0 and 3, the same values the splash prompt sets.
                         // The cast relies on the options menu being on top, as 517 is only offered
                         // there.
-                        GameCanvas.saveMinor = GameCanvas.saveMinor == 0 ? 3 : 0;
-                        ((ListMenu) this.activeScreen).setItemText(0, "Звук: [" + (GameCanvas.saveMinor == 0 ? "нет" : "да") + "]");
+                        GameCanvas.soundSetting = GameCanvas.soundSetting == 0 ? 3 : 0;
+                        ((ListMenu) this.activeScreen).setItemText(0, "Звук: [" + (GameCanvas.soundSetting == 0 ? "нет" : "да") + "]");
                         break;
 
                     default:

@@ -317,11 +317,11 @@ public final class PuzzleScreen extends BaseScreen
 			case 0:
 				// The theme is created only when no player exists, while the jingles replace
 				// whatever is playing.
-				if (GameCanvas.saveMinor > 0 && GameCanvas.music == null)
+				if (GameCanvas.soundSetting > 0 && GameCanvas.music == null)
 					GameCanvas.music = new MidiPlayer("/snd/e" + type + ".mid", 1);
 				break;
 			case 1, 2: // success or failure jingle
-				if (GameCanvas.saveMinor > 0)
+				if (GameCanvas.soundSetting > 0)
 				{
 					if (GameCanvas.music != null) GameCanvas.music.close();
 					GameCanvas.music = new MidiPlayer("/snd/e" + type + ".mid", 1);
@@ -330,7 +330,7 @@ public final class PuzzleScreen extends BaseScreen
 			default:
 				break;
 		}
-		if (GameCanvas.saveMinor > 0 && GameCanvas.music != null)
+		if (GameCanvas.soundSetting > 0 && GameCanvas.music != null)
 		{
 			GameCanvas.music.setVolume(100);
 			GameCanvas.music.play();
@@ -424,9 +424,9 @@ public final class PuzzleScreen extends BaseScreen
 					popScreen();
 					break;
 				case 1028: // toggle sound
-					// saveMinor doubles as the sound switch: 0 off, 3 on.
-					GameCanvas.saveMinor = GameCanvas.saveMinor == 0 ? 3 : 0;
-					menu.setItemText(3, "Звук: [" + (GameCanvas.saveMinor == 0 ? "нет" : "да") + "]");
+					// soundSetting is the sound switch: 0 off, 3 on.
+					GameCanvas.soundSetting = GameCanvas.soundSetting == 0 ? 3 : 0;
+					menu.setItemText(3, "Звук: [" + (GameCanvas.soundSetting == 0 ? "нет" : "да") + "]");
 					break;
 				case 1029: // exit
 					System.gc();
@@ -828,7 +828,7 @@ public final class PuzzleScreen extends BaseScreen
 		menu.addItem(1026, "Назад");
 		menu.addItem(1032, "Рестарт");
 		menu.addItem(1034, "Уровни");
-		menu.addItem(1028, "Звук: [" + (GameCanvas.saveMinor == 0 ? "нет" : "да") + "]");
+		menu.addItem(1028, "Звук: [" + (GameCanvas.soundSetting == 0 ? "нет" : "да") + "]");
 		menu.addItem(1029, "Выйти");
 		pushScreen(menu);
 	}

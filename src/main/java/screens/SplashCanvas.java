@@ -41,13 +41,13 @@ public final class SplashCanvas extends Canvas
                 case -6:
                     this.finished = true;
                     GameCanvas.saveMajor = 3;
-                    GameCanvas.saveMinor = 3;
+                    GameCanvas.soundSetting = 3;
                     break;
                 
                 case -7:
                     this.finished = true;
                     GameCanvas.saveMajor = 0;
-                    GameCanvas.saveMinor = 0;
+                    GameCanvas.soundSetting = 0;
                     break;
 
             }

@@ -39,7 +39,7 @@ public class InGameMenuTest {
         assertEquals("Звук: [да]", texts.get(3));
         Game.keys("UUF");
         Game.waitFor("Звук", () -> "Звук: [нет]".equals(texts.get(3)));
-        assertEquals(0, Game.stat("screens.GameCanvas", "saveMinor"));
+        assertEquals(0, Game.stat("screens.GameCanvas", "soundSetting"));
         Game.keys("DF");
         Game.waitForScreen("screens.MainMenuScreen");
     }

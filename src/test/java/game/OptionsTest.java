@@ -18,10 +18,10 @@ public class OptionsTest {
         assertEquals("Звук: [да]", texts.get(0));
         Game.press(Game.FIRE);
         Game.waitFor("sound off", () -> texts.get(0).equals("Звук: [нет]"));
-        assertEquals(0, Game.stat("screens.GameCanvas", "saveMinor"));
+        assertEquals(0, Game.stat("screens.GameCanvas", "soundSetting"));
         Game.keys("5");
         Game.waitFor("sound on", () -> texts.get(0).equals("Звук: [да]"));
-        assertEquals(3, Game.stat("screens.GameCanvas", "saveMinor"));
+        assertEquals(3, Game.stat("screens.GameCanvas", "soundSetting"));
         Game.keys("DF");
         Game.waitFor("the menu", () -> Game.get(Game.screen(), "activeScreen") == null);
     }

@@ -40,13 +40,13 @@ public class RulesTest {
         byte[][] saveData = (byte[][]) Game.stat("screens.GameCanvas", "saveData");
         saveData[3][2] = 2;
         saveData[7][4] = 3;
-        canvas.getField("saveMinor").set(null, 0);
+        canvas.getField("soundSetting").set(null, 0);
         canvas.getMethod("saveGame").invoke(null);
         saveData[3][2] = 0;
         saveData[7][4] = 0;
-        canvas.getField("saveMinor").set(null, 3);
+        canvas.getField("soundSetting").set(null, 3);
         canvas.getMethod("loadSave").invoke(null);
-        assertEquals(0, Game.stat("screens.GameCanvas", "saveMinor"));
+        assertEquals(0, Game.stat("screens.GameCanvas", "soundSetting"));
         assertArrayEquals(new byte[] {0, 0, 2, 0, 0}, saveData[3]);
         assertArrayEquals(new byte[] {0, 0, 0, 0, 3}, saveData[7]);
         assertEquals(1, saveData[0][0]);

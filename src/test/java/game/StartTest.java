@@ -35,7 +35,7 @@ public class StartTest {
         // FIRE answers "Да": sound on, then the main menu.
         Game.press(Game.FIRE);
         Game.waitForScreen("screens.MainMenuScreen");
-        assertEquals(3, Game.stat("screens.GameCanvas", "saveMinor"));
+        assertEquals(3, Game.stat("screens.GameCanvas", "soundSetting"));
         assertTrue(Game.current().getClass().getName().equals("screens.GameCanvas"));
     }
 }
