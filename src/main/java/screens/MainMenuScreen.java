@@ -11,7 +11,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import midlet.Comb;
-import util.MidiPlayer;
 import util.ResourceUtil;
 
 /**
@@ -56,7 +55,7 @@ public final class MainMenuScreen extends BaseScreen {
     
     
     public final void playMusic() {
-        if (GameCanvas.soundSetting > 0 && GameCanvas.music != null && GameCanvas.music.isPlaying()==false) {
+        if (GameCanvas.soundSetting > 0 && GameCanvas.music != null && !GameCanvas.music.isPlaying()) {
             GameCanvas.music.play();
             
         }
@@ -112,8 +111,7 @@ public final class MainMenuScreen extends BaseScreen {
                 switch (event.code) {
                     case 513:
                          {
-            ListMenu optionsMenu;
-            optionsMenu = new ListMenu();
+            ListMenu optionsMenu = new ListMenu();
             optionsMenu.setTitle("Опции");
             // The label follows soundSetting: 0 shows "нет" and any other value shows "да". Item
             // 517 toggles it.
@@ -125,8 +123,7 @@ public final class MainMenuScreen extends BaseScreen {
 
                     case 514:
                          {
-            TextPage aboutPage;
-                aboutPage = new TextPage();
+            TextPage aboutPage = new TextPage();
             aboutPage.setSize(width, height);
             aboutPage.setTitle("Об игре");
             aboutPage.setStyle(4);
@@ -229,12 +226,12 @@ public final class MainMenuScreen extends BaseScreen {
     public final void update() {
         if (this.moveUp) {
             // Wraps around, for example 0 becomes 3 and 3 becomes 2.
-            this.selectedIndex=(byte)(this.selectedIndex == 0 ? 3 : this.selectedIndex - 1);
+            this.selectedIndex = this.selectedIndex == 0 ? 3 : this.selectedIndex - 1;
             this.moveUp = false;
         } 
         else {
             if (this.moveDown) {
-                this.selectedIndex=(byte)(this.selectedIndex == 3 ? 0 : this.selectedIndex + 1);
+                this.selectedIndex = this.selectedIndex == 3 ? 0 : this.selectedIndex + 1;
                 this.moveDown = false;
             } 
             else {
@@ -255,10 +252,9 @@ public final class MainMenuScreen extends BaseScreen {
 
                         case 3:
                              {
-            DialogBox exitDialog;
             // The dialog is four fifths of the screen width, for example 192 on a 240-pixel
             // screen. "Нет" sends 515, which pops it.
-            exitDialog = new DialogBox(width - width/5);
+            DialogBox exitDialog = new DialogBox(width - width/5);
             exitDialog.setMessage("Выйти из игры?");
             exitDialog.addCommand(131, "Да");
             exitDialog.addCommand(515, "Нет");
@@ -291,8 +287,7 @@ public final class MainMenuScreen extends BaseScreen {
         GameCanvas.loadImages();
         
         if (GameCanvas.backgroundImage != null) {
-            // Anchor 20 is TOP | LEFT.
-            g.drawImage(GameCanvas.backgroundImage, 0, 0, 20);
+            g.drawImage(GameCanvas.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         
         // the menu entry is 37 pixels wide; the arrows sit on either side of it
