@@ -441,8 +441,8 @@ public final class PuzzleScreen extends BaseScreen
 						startLevel();
 					} else
 					{
-						DialogBox dialog;
-						(dialog = new DialogBox(screenWidth - screenWidth / 4)).setMessage("Закрыт");
+						DialogBox dialog = new DialogBox(screenWidth - screenWidth / 4);
+						dialog.setMessage("Закрыт");
 						dialog.setCommand(1, 3, 1030);
 						pushScreen(dialog);
 					}
@@ -547,7 +547,7 @@ public final class PuzzleScreen extends BaseScreen
 			paintHeader(graphics);
 			paintCells(graphics);
 			if (levelEnded) paintResult(graphics);
-			else graphics.drawImage(buttonImage, 2, screenHeight - 2, 36);
+			else graphics.drawImage(buttonImage, 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		// Game logic advances only from paint and only with no sub-screen open, so a menu or
 		// dialog pauses play.
@@ -556,45 +556,45 @@ public final class PuzzleScreen extends BaseScreen
 	}
 	public final void paintBackground(Graphics graphics)
 	{
-		graphics.drawImage(background, 0, scrollY, 20);
+		graphics.drawImage(background, 0, scrollY, Graphics.TOP | Graphics.LEFT);
 	}
 	public final void paintBoard(Graphics graphics)
 	{
-		graphics.drawImage(background, 0, scrollY, 20);
+		graphics.drawImage(background, 0, scrollY, Graphics.TOP | Graphics.LEFT);
 		for (int index = 0; index < 8; index++)
 		{
 			int xShift = index % 2 == 0 ? 0 : -16;
 			Resources.setFont(numberSprites, 0, 0);
-			Resources.drawString(graphics, "" + index, 21 + xShift, 41 + 29 * index, 4);
-			graphics.drawImage(stepIcon, 35 + xShift, 39 + 29 * index, 20);
+			Resources.drawString(graphics, "" + index, 21 + xShift, 41 + 29 * index, Graphics.LEFT);
+			graphics.drawImage(stepIcon, 35 + xShift, 39 + 29 * index, Graphics.TOP | Graphics.LEFT);
 			for (int col = 0; col < 5; col++)
 			{
 				cellSprites.drawFrame(graphics, cells[index][col][0], 62 + xShift + 32 * col, 32 + 29 * index);
 			}
 		}
 		// frameTick%12 >> 1 gives 0..5, mapped to frames 0,1,2,2,1,0, each held two ticks.
-		int temp = frameTick % 12 >> 1;
-		cursorSprites.drawFrame(graphics, temp / 3 == 0 ? temp : 5 - temp, 59 + (cursorRow % 2 == 0 ? 0 : -16) + 32 * cursorCol, 29 + 29 * cursorRow);
+		int pulse = frameTick % 12 >> 1;
+		cursorSprites.drawFrame(graphics, pulse / 3 == 0 ? pulse : 5 - pulse, 59 + (cursorRow % 2 == 0 ? 0 : -16) + 32 * cursorCol, 29 + 29 * cursorRow);
 		buttonsA.drawFrame(graphics, 0, 0, screenHeight - 38);
 		buttonsA.drawFrame(graphics, 1, screenWidth - 37, screenHeight - 38);
 	}
 	public final void paintHeader(Graphics graphics)
 	{
-		graphics.drawImage(stepImage, 3, 4, 20);
+		graphics.drawImage(stepImage, 3, 4, Graphics.TOP | Graphics.LEFT);
 		Resources.setFont(labelDigits, 0, 0);
-		Resources.drawString(graphics, rowLabel, 47, 8, 4);
-		graphics.drawImage(barImage, 73, 21, 20);
-		Resources.drawString(graphics, colLabel, 104, 8, 4);
-		graphics.drawImage(stageImage, 129, 4, 20);
+		Resources.drawString(graphics, rowLabel, 47, 8, Graphics.LEFT);
+		graphics.drawImage(barImage, 73, 21, Graphics.TOP | Graphics.LEFT);
+		Resources.drawString(graphics, colLabel, 104, 8, Graphics.LEFT);
+		graphics.drawImage(stageImage, 129, 4, Graphics.TOP | Graphics.LEFT);
 		if (moves >= 0)
 		{
 			Resources.setFont(positiveCounter, 0, 0);
-			Resources.drawString(graphics, countLabel, 118, 62, 4);
+			Resources.drawString(graphics, countLabel, 118, 62, Graphics.LEFT);
 		} else
 		{
-			graphics.drawImage(negImage, 118, 69, 20);
+			graphics.drawImage(negImage, 118, 69, Graphics.TOP | Graphics.LEFT);
 			Resources.setFont(negativeCounter, 0, 0);
-			Resources.drawString(graphics, countLabel, 137, 62, 4);
+			Resources.drawString(graphics, countLabel, 137, 62, Graphics.LEFT);
 		}
 	}
 	public final void paintCells(Graphics graphics)
@@ -617,9 +617,9 @@ public final class PuzzleScreen extends BaseScreen
 		// Selection highlight around the cursor cell
 		if (cells[cursorRow][cursorCol][2] == 0)
 		{
-			int temp = frameTick % 12 >> 1;
+			int pulse = frameTick % 12 >> 1;
 			// While the cell animates, the selector uses frames 2..5 in step with the phase.
-			selectorSprites.drawFrame(graphics, temp / 3 == 0 ? temp : 5 - temp, originX - 3 - 18 * cursorRow + 36 * cursorCol, originY - 3 + 29 * cursorRow);
+			selectorSprites.drawFrame(graphics, pulse / 3 == 0 ? pulse : 5 - pulse, originX - 3 - 18 * cursorRow + 36 * cursorCol, originY - 3 + 29 * cursorRow);
 		} else
 			selectorSprites.drawFrame(graphics, 2 + spriteOrder[cells[cursorRow][cursorCol][2] & 0xf], originX - 3 - 18 * cursorRow + 36 * cursorCol, originY - 3 + 29 * cursorRow);
 	}
@@ -627,7 +627,7 @@ public final class PuzzleScreen extends BaseScreen
 	{
 		if (shakeTimer > 0)
 		{
-			scrollY = scrollY == 0 ? 0 : 0;
+			scrollY = 0;
 			shakeTimer++;
 			if (shakeTimer > 2)
 			{
@@ -638,7 +638,7 @@ public final class PuzzleScreen extends BaseScreen
 	}
 	public final void updateTimers()
 	{
-		boolean logicalLatch = false;
+		boolean animating = false;
 		// advance per-cell mark animation phase
 		for (int row = 0; row < rowCount; row++)
 			for (int col = 0; col < colCount; col++)
@@ -654,7 +654,7 @@ public final class PuzzleScreen extends BaseScreen
 						toggleMark(row, col);
 					}
 					// Any running animation holds back the move count until the board settles.
-					logicalLatch = true;
+					animating = true;
 				}
 
 			}
@@ -705,7 +705,7 @@ public final class PuzzleScreen extends BaseScreen
 		}
 		// A move is counted one update after the last animation from a press finishes, and only
 		// then is the board checked.
-		if (selecting && !logicalLatch) countdownPending = true;
+		if (selecting && !animating) countdownPending = true;
 	}
 	public final void resetGame()
 	{
@@ -778,13 +778,13 @@ public final class PuzzleScreen extends BaseScreen
 	}
 	public final void paintResult(Graphics graphics)
 	{
-		if (resultImage != null) graphics.drawImage(resultImage, screenWidth >> 1, screenHeight >> 1, 3);
+		if (resultImage != null) graphics.drawImage(resultImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		switch (resultType)
 		{
 			case 1, 3:
 				graphics.setColor(0x00FFFFFF);
 				// Falls through to the shared return.
-				graphics.drawString("Нажмите ОК", screenWidth >> 1, screenHeight - 25, 17);
+				graphics.drawString("Нажмите ОК", screenWidth >> 1, screenHeight - 25, Graphics.TOP | Graphics.HCENTER);
 
 			case 2:
 			default:
@@ -854,9 +854,9 @@ public final class PuzzleScreen extends BaseScreen
 					// Two bytes per cell: the kind, then a byte whose high nibble is the face and
 					// low nibble is the axis or hit count.
 					cells[row][col][0] = stream.readByte();
-					byte temp = stream.readByte();
-					cells[row][col][1] = (byte) ((temp & 0xF0) >> 4);
-					cells[row][col][3] = (byte) (temp & 0xF);
+					byte faceAndAxis = stream.readByte();
+					cells[row][col][1] = (byte) ((faceAndAxis & 0xF0) >> 4);
+					cells[row][col][3] = (byte) (faceAndAxis & 0xF);
 				}
 		} catch (IOException ignore)
 		{
