@@ -27,8 +27,7 @@ public final class SplashCanvas extends Canvas
         this.showingBlank = true;
         setFullScreenMode(true);
         this.image = ResourceUtil.loadImage("bbx");
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     protected final void keyPressed(int keyCode) {
@@ -150,8 +149,7 @@ public final class SplashCanvas extends Canvas
         this.image = null;
         System.gc();
         // The midlet's thread is started before splashDone is set.
-        Thread thread = new Thread(this.midlet);
-        thread.start();
+        new Thread(this.midlet).start();
         Comb.splashDone = true;
 
     }
